@@ -26,23 +26,23 @@ public class ImageDetailFragment extends Fragment implements ImageWorker.OnImage
     private String imageData;
     private ImageFetcher imageLoader;
     private ImageView imageView;
-    private uk.co.senab.photoview.d photoViewAttacher;
+    private uk.co.senab.photoview.PhotoViewAttacher photoViewAttacher;
     private ProgressBar progressBar;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        // imageData stays null when j() returns null.
-        imageData = j() != null ? j().getString("extra_image_data") : null;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // imageData stays null when getArguments() returns null.
+        imageData = getArguments() != null ? getArguments().getString("extra_image_data") : null;
     }
 
     @Override
-    public View C(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
         Random r = new Random();
         ColorGenerator m = new ColorGenerator();
-FragmentActivity activity = g();
+FragmentActivity activity = getActivity();
         android.app.ActionBar actionBar = activity.getActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(m.getColor());
         actionBar.setBackgroundDrawable(colorDrawable);
@@ -53,8 +53,8 @@ FragmentActivity activity = g();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancel any pending image work
         if (imageView != null) {
             ImageWorker.cancelWork(imageView);
@@ -65,26 +65,26 @@ FragmentActivity activity = g();
 
     public void showImage(boolean animation)
     {
-        // progressBar and imageView must already be set, so this is valid only after C has run.
+        // progressBar and imageView must already be set, so this is valid only after onCreateView has run.
         progressBar.setVisibility(View.GONE);
-        photoViewAttacher = new uk.co.senab.photoview.d(imageView);
-        photoViewAttacher.B(ImageView.ScaleType.FIT_CENTER);
+        photoViewAttacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
+        photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Loading happens only under ImageDetailActivity. Under any other host the image stays
         // empty and the progress bar keeps showing.
-        if (ImageDetailActivity.class.isInstance(g())) {
+        if (ImageDetailActivity.class.isInstance(getActivity())) {
 
-            imageLoader = ((ImageDetailActivity) g()).getImageFetcher();
+            imageLoader = ((ImageDetailActivity) getActivity()).getImageFetcher();
             imageLoader.loadImage(imageData, imageView, this);
         }
 
         // Pass clicks on the ImageView to the parent activity to handle
-        if (View.OnClickListener.class.isInstance(g())) {
-            imageView.setOnClickListener((View.OnClickListener) g());
+        if (View.OnClickListener.class.isInstance(getActivity())) {
+            imageView.setOnClickListener((View.OnClickListener) getActivity());
         }
     }
 }

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.elvato.app.R;
 
@@ -66,11 +66,11 @@ public class ImageGridActivity extends FragmentActivity {
         // Gives the grid content before the background task runs; the task later clears these
         // lists and refills them from the database or the download.
         ImageUrls.load(getResources().openRawResource(R.raw.data));
-        if (n().c("ImageGridActivity") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("ImageGridActivity") == null) {
             final ImageGridFragment fragment = new ImageGridFragment();
-            final m transaction = n().a();
-            transaction.b(android.R.id.content, fragment, "ImageGridActivity");
-            transaction.e();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, fragment, "ImageGridActivity");
+            transaction.commit();
         }
 
                 // Runs off the main thread because it does disk and network I/O. Any exception
