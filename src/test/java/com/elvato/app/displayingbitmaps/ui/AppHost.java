@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.GridView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,13 @@ final class AppHost {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue("launch task ended", done.await(30, TimeUnit.SECONDS));
         return controller;
+    }
+
+    /** Launches the app and comes back to its grid, which then shows the lists as the launch task left them. */
+    static GridView launchGrid() throws InterruptedException {
+        ActivityController<ImageGridActivity> controller = launch();
+        controller.pause().resume();
+        return (GridView) controller.get().getSupportFragmentManager().findFragmentByTag("ImageGridActivity").getView();
     }
 
     /** Runs the main looper until the condition holds; image loads end on other threads. */

@@ -11,7 +11,6 @@ import common.images.display.support.data.ImageUrls;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -26,11 +25,7 @@ import java.io.OutputStream;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
-        ActivityController<ImageGridActivity> controller = AppHost.launch();
-        // Coming back to the screen shows the lists as the launch task left them.
-        controller.pause().resume();
-        GridView grid = (GridView) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("ImageGridActivity").getView();
+        GridView grid = AppHost.launchGrid();
         AppHost.idleUntil(() -> {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 if (((ImageView) grid.getChildAt(i)).getDrawable() == null) {
@@ -42,7 +37,7 @@ public class LaunchApp {
         for (int i = 0; i < grid.getCount(); i++) {
             System.out.println("cell " + i + ": " + ImageUrls.titles.get(i) + "  " + grid.getItemAtPosition(i));
         }
-        View screen = controller.get().getWindow().getDecorView();
+        View screen = grid.getRootView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         try (OutputStream out = new FileOutputStream("target/launch.png")) {

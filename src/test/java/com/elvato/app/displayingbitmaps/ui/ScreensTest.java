@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -28,16 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScreensTest {
     @Test
     public void gridShowsACellPerThumbnailAndATapOpensThatImage() throws Exception {
-        ActivityController<ImageGridActivity> controller = AppHost.launch();
-        controller.pause().resume();
-        GridView grid = (GridView) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("ImageGridActivity").getView();
+        GridView grid = AppHost.launchGrid();
         AppHost.idleUntil(() -> grid.getChildCount() == 3
                 && ((ImageView) grid.getChildAt(2)).getDrawable() != null);
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
 
-        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        Intent started = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra(ImageDetailActivity.EXTRA_IMAGE, -1));
     }
